@@ -1,0 +1,7 @@
+package me.selvinix.timelogger.event;
+
+/**
+ * Carries no data, so its type alone is the whole message.
+ */
+public class PlanChangedEvent {
+}
