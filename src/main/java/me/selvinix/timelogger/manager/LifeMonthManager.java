@@ -22,7 +22,7 @@ public class LifeMonthManager {
     }
 
     /**
-     * Loads all months on the first call and then keeps that list. save() does not refresh it.
+     * Loads all months on the first call and then keeps that list; save() keeps it current.
      */
     public List<LifeMonthBean> getData() {
         if(data==null){
@@ -40,5 +40,7 @@ public class LifeMonthManager {
         }else{
             LifeMonthDao.addLifeMonth(bean);
         }
+        getData().remove(bean);
+        getData().add(bean);
     }
 }

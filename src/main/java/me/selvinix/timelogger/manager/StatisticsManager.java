@@ -288,6 +288,26 @@ public class StatisticsManager {
         return barEntries;
     }
 
+    /**
+     * 文字统计: the month's total per type name, plus 未记录 and 剩余时间, summed day by day with
+     * setSumFromDay on one connection, as getBarEntryList does.
+     */
+    public HashMap<String, Long> getTextList(int year, int month) {
+        initListType();
+        HashMap<String, Long> data = new HashMap<>();
+        List<String> allDays = DateUtils.getMonthAllDays(year, month);
+        DatabaseHelper mDatabaseHelper = new DatabaseHelper(BaseApplication.getContext());
+        SQLiteDatabase db = mDatabaseHelper.getReadableDatabase();
+        db.beginTransaction();
+        for (int i = 0; i < allDays.size(); i++) {
+            setSumFromDay(db, data, allDays.get(i));
+        }
+        db.setTransactionSuccessful();
+        db.endTransaction();
+        db.close();
+        return data;
+    }
+
     public List<float[]> getBarEntry2List(int year, int month) {
         initListType();
         List<float[]> floatArrs = new ArrayList<>();
@@ -569,6 +589,13 @@ public class StatisticsManager {
         for (int i = 0; i < timeLineBeans.size(); i++) {
             TimeLineBean bean = timeLineBeans.get(i);
 
+            // A record starting after the cut-off ends the loop before its gap is counted. One
+            // that crosses the cut-off is clipped to it and also ends the loop.
+            if (bean.startTime > dayOfMaxMillis) {
+                //开始时间超过上午截止时间,跳出循环
+                break;
+            }
+
             if (i == 0 && bean.startTime - dayOfMinMillis > DateUtils.ONE_MINUTE) {
                 list.add(new PieEntry(bean.startTime - dayOfMinMillis, "未记录"));
                 colors.add(0xFF607D8B);
@@ -577,22 +604,15 @@ public class StatisticsManager {
                 colors.add(0xFF607D8B);
             }
 
-            // A record starting after the cut-off ends the loop. One that crosses the cut-off is
-            // clipped to it and also ends the loop.
-            if (bean.startTime > dayOfMaxMillis) {
-                //开始时间超过上午截止时间,跳出循环
+            colors.add(bean.getType().color);
+            if (bean.endTime < dayOfMaxMillis) {
+                //结束时间没有超过上午截止时间
+                list.add(new PieEntry(bean.getDuration(), bean.getType().name));
+                lastEndTime = bean.endTime;
+            } else if (bean.startTime < dayOfMaxMillis && dayOfMaxMillis < bean.endTime) {
+                list.add(new PieEntry(dayOfMaxMillis - bean.startTime, bean.getType().name));
+                lastEndTime = dayOfMaxMillis;
                 break;
-            } else {
-                colors.add(bean.getType().color);
-                if (bean.endTime < dayOfMaxMillis) {
-                    //结束时间没有超过上午截止时间
-                    list.add(new PieEntry(bean.getDuration(), bean.getType().name));
-                    lastEndTime = bean.endTime;
-                } else if (bean.startTime < dayOfMaxMillis && dayOfMaxMillis < bean.endTime) {
-                    list.add(new PieEntry(dayOfMaxMillis - bean.startTime, bean.getType().name));
-                    lastEndTime = dayOfMaxMillis;
-                    break;
-                }
             }
         }
 
@@ -621,8 +641,8 @@ public class StatisticsManager {
             ALog.e(TAG, "是今天");
             //补齐记录的剩余时间
             if (lastEndTime == 0) {
-                //补齐已经走过的时间
-                list.add(new PieEntry(System.currentTimeMillis() - dayOfMinMillis, "未记录"));
+                //补齐已经走过的时间，至多到上午截止时间
+                list.add(new PieEntry(Math.min(System.currentTimeMillis(), dayOfMaxMillis) - dayOfMinMillis, "未记录"));
                 colors.add(0xFF607D8B);
             } else if (lastEndTime < System.currentTimeMillis()) {
                 //补齐未记录的时间

@@ -63,7 +63,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         hangIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         hangIntent.setClass(context, MainActivity.class);
-        PendingIntent hangPendingIntent = PendingIntent.getActivity(context, 0, hangIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent hangPendingIntent = PendingIntent.getActivity(context, 0, hangIntent, 0);
 
         // A full-screen intent lets the system show the reminder as a floating notification or
         // open MainActivity over the lock screen.

@@ -107,6 +107,7 @@ public class LifetimeFragment extends BaseFragment {
                 .setPositiveButton("确定", (dialogInterface, which) -> {
                     selectedMonthBean.title = etTitle.getText().toString().trim();
                     selectedMonthBean.desc = etDesc.getText().toString().trim();
+                    LifeMonthManager.getInstance().save(selectedMonthBean);
                     // Redraws only the edited cell. A colour picked through fabColor also appears
                     // here, because it was already written into the bean.
                     adapter.notifyItemChanged(selectedPosition);
@@ -123,7 +124,14 @@ public class LifetimeFragment extends BaseFragment {
                     }
                     dialogInterface.dismiss();
                 })
-                .setView(editView);
+                .setView(editView)
+                // Back or a tap outside closes the dialog without a button, so editView is
+                // detached here too before the next show() attaches it again.
+                .setOnDismissListener(dialogInterface -> {
+                    if (editView.getParent() != null) {
+                        ((ViewGroup) editView.getParent()).removeView(editView);
+                    }
+                });
     }
 
     private void initData() {
@@ -164,6 +172,13 @@ public class LifetimeFragment extends BaseFragment {
                 data.add(new LifeMonthBean(true, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, 0xfffd5041));
             } else {
                 data.add(new LifeMonthBean(false, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, 0x999e9e9e));
+            }
+            // A month saved before keeps its colour, title and description.
+            int saved = dbData.indexOf(data.get(i));
+            if (saved >= 0) {
+                data.get(i).color = dbData.get(saved).color;
+                data.get(i).title = dbData.get(saved).title;
+                data.get(i).desc = dbData.get(saved).desc;
             }
             // Calendar.add keeps the day of month where it can but clamps it to shorter months.
             // From a 31 December start the cells go 01-31, 02-28, then 03-28, and so on.

@@ -223,7 +223,7 @@ public class PlanDetailFragment extends BaseFragment {
         setText(tvDayCount, day + "天\n执行天数", 0, ("" + day).length());
         tvAllTime.setText(DateUtils.formatTimeStyle(_mActivity, time, R.style.TextStyle2, "\n所耗时长"));
         setText(tvTotalCount, CommonUtils.formatDouble(count) + plan.unit + "\n完成量", 0, CommonUtils.formatDouble(count).length());
-        int remainDay = (int) Math.ceil((plan.finishTime - System.currentTimeMillis()) / DateUtils.ONE_DAY);
+        int remainDay = (int) Math.ceil((plan.finishTime - System.currentTimeMillis()) / (double) DateUtils.ONE_DAY);
         setText(tvRemainDay, remainDay + "天\n剩余天数", 0, ("" + remainDay).length());
         // Remaining time is clamped at zero once the logged time exceeds needHour hours.
         long l = plan.needHour * DateUtils.ONE_HOUR - time > 0 ? plan.needHour * DateUtils.ONE_HOUR - time : 0;

@@ -36,7 +36,7 @@ public class PlanRVAdapter extends BaseRecyclerViewAdapter<PlanListBean, BaseVie
         rlTitle.getBackground().setAlpha(150);
         //每日需完成数量
 
-        int remainDay = (int) Math.ceil((item.planBean.finishTime - System.currentTimeMillis()) / DateUtils.ONE_DAY);
+        int remainDay = (int) Math.ceil((item.planBean.finishTime - System.currentTimeMillis()) / (double) DateUtils.ONE_DAY);
         // The daily target is the remaining count spread over the remaining days, rounded up: 10
         // left over 3 days gives 4.
         int needRemainCount = (int) Math.ceil(item.planBean.finishCount / remainDay);

@@ -36,8 +36,10 @@ public class TaskRVAdapter extends BaseItemDraggableAdapter<TaskBean, BaseViewHo
     @Override
     protected void convert(BaseViewHolder helper, TaskBean item) {
         CheckBox cb = helper.getView(R.id.cb_item_task);
-        // The listener is replaced on every bind, so it always acts on the item now bound to this
-        // holder.
+        // The old listener is removed and the row drawn before the new one is set, so binding the
+        // stored state fires nothing; the new listener acts on the item now bound to this holder.
+        cb.setOnCheckedChangeListener(null);
+        notifyItem(helper, item);
         cb.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // isOver is stored as 1 or 0 before the alarm and database calls, which read the new
             // value.
@@ -55,9 +57,6 @@ public class TaskRVAdapter extends BaseItemDraggableAdapter<TaskBean, BaseViewHo
                 taskCheckedListener.checked(item, helper.getLayoutPosition());
             }
         });
-
-        notifyItem(helper, item);
-
     }
 
     /**

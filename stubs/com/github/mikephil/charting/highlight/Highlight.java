@@ -1,0 +1,27 @@
+// Stand-in for MPAndroidChart's Highlight: which entry is selected. x is the entry's x value (for a
+// pie, the slice index); stackIndex is the segment of a stacked bar, or -1.
+package com.github.mikephil.charting.highlight;
+
+public class Highlight {
+    private final float x;
+    private final int dataSetIndex;
+    private final int stackIndex;
+
+    public Highlight(float x, int dataSetIndex, int stackIndex) {
+        this.x = x;
+        this.dataSetIndex = dataSetIndex;
+        this.stackIndex = stackIndex;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public int getDataSetIndex() {
+        return dataSetIndex;
+    }
+
+    public int getStackIndex() {
+        return stackIndex;
+    }
+}
