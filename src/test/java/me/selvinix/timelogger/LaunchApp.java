@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import me.selvinix.timelogger.main.splash.SplashActivity;
 
@@ -36,7 +36,7 @@ public class LaunchApp {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         System.out.println("== SplashActivity");
         dump(splash.getWindow().getDecorView(), "");
-        ShadowLooper.idleMainLooper(Duration.ofMillis(1000));
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
         Class<? extends Activity> target = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
         Activity a = Robolectric.buildActivity(target, next).setup().get();
