@@ -181,10 +181,12 @@ public class PlanDao {
     }
 
     /**
-     * Uses the caller's database and leaves it open; the table assigns id.
+     * Uses the caller's database and leaves it open. Keeps the bean's id, so imported pool rows
+     * still point at their plan.
      */
     public static void insert(SQLiteDatabase db, PlanBean bean) {
         ContentValues values = new ContentValues();
+        values.put(COL_ID, bean.id);
         values.put(COL_NAME, bean.name);
         values.put(COL_DESC, bean.desc);
         values.put(COL_UNIT, bean.unit);

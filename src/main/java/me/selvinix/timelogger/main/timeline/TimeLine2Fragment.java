@@ -79,8 +79,8 @@ public class TimeLine2Fragment extends BaseFragment {
     private List<TimeLineBean> mDatas = new ArrayList<>();
     private boolean isEdit = false;
     /**
-     * Set by getSelectedData to the id of the row just before the last selected row. It is left
-     * unchanged when that row is at index 0.
+     * Set by getSelectedData to the id of the row just before the last selected row. It is 0 when
+     * that row is at index 0.
      */
     private int lastSplitId;//选中数据前一条数据的id
     /**
@@ -276,12 +276,12 @@ public class TimeLine2Fragment extends BaseFragment {
     //获取当日的时间线
     public void responseTimeLine(String date, List<TimeLineBean> datas) {
         ALog.e(TAG, "isEdit:" + isEdit);
-        // In edit mode the raw list is reshaped by the presenter first. mDatas therefore keeps the
-        // list from the last non-edit load, and merge passes that list on.
+        // mDatas keeps the day's stored list, which merge passes on. In edit mode the presenter
+        // reshapes the list first.
+        mDatas = datas;
         if (isEdit) {
             mPresenter.generateEditModelData(date, datas);
         } else {
-            mDatas = datas;
             mAdapter.setNewData(datas);
             EventBus.getDefault().post(new DateChangeEvent(date));
         }
@@ -381,6 +381,7 @@ public class TimeLine2Fragment extends BaseFragment {
 
         int firstData = -1;
         isContinuous = true;
+        lastSplitId = 0;
 
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).isSelected) {
