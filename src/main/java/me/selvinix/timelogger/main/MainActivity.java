@@ -110,19 +110,19 @@ public class MainActivity extends BaseActivity {
     private boolean onMenuClick(MenuItem item) {
         switch (item.getItemId()) {
             case 0:
-                start(new StackedBarFragment());
+                start(StackedBarFragment.newInstance());
                 break;
             case 1:
-                start(new LineChartFragment());
+                start(LineChartFragment.newInstance());
                 break;
             case 2:
-                start(new TextStatisticsFragment());
+                start(TextStatisticsFragment.newInstance());
                 break;
             case 3:
                 start(AppUsageTimeFragment.newInstance());
                 break;
             case 4:
-                start(new PlanListFragment());
+                start(PlanListFragment.newInstance());
                 break;
             case 5:
                 start(new TaskFragment());

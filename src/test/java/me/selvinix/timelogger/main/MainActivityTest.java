@@ -29,6 +29,15 @@ import me.selvinix.timelogger.bean.TaskBean;
 import me.selvinix.timelogger.config.Constants;
 import me.selvinix.timelogger.database.dao.TaskDao;
 import me.selvinix.timelogger.main.about.UpdateLogFragment;
+import me.selvinix.timelogger.main.bookkeeping.BookkeepingFragment;
+import me.selvinix.timelogger.main.lifetime.LifetimeFragment;
+import me.selvinix.timelogger.main.plan.PlanListFragment;
+import me.selvinix.timelogger.main.statistics.AppUsageTimeFragment;
+import me.selvinix.timelogger.main.statistics.LineChartFragment;
+import me.selvinix.timelogger.main.statistics.StackedBarFragment;
+import me.selvinix.timelogger.main.statistics.TextStatisticsFragment;
+import me.selvinix.timelogger.main.task.TaskFragment;
+import me.selvinix.timelogger.manager.TypeManager;
 import me.selvinix.timelogger.receiver.ScreenStatusReceiver;
 
 import static org.junit.Assert.assertEquals;
@@ -98,6 +107,7 @@ public class MainActivityTest extends AppTestCase {
 
     @Test
     public void menuEntryOpensItsScreenOverTheHomeAndBackReturns() {
+        TypeManager.getInstance().initType2DB();
         MainActivity home = startHome();
         menu(home, "更新日志");
 
@@ -109,6 +119,18 @@ public class MainActivityTest extends AppTestCase {
 
         home.onBackPressed();
         idle();
+        assertNull(home.getSupportFragmentManager().findFragmentById(android.R.id.content));
+
+        Object[][] screens = {{"条形图", StackedBarFragment.class}, {"折线图", LineChartFragment.class},
+                {"文字统计", TextStatisticsFragment.class}, {"使用时间", AppUsageTimeFragment.class},
+                {"计划", PlanListFragment.class}, {"待办", TaskFragment.class}, {"记账", BookkeepingFragment.class},
+                {"一生", LifetimeFragment.class}};
+        for (Object[] screen : screens) {
+            menu(home, (String) screen[0]);
+            assertEquals(screen[1], home.getSupportFragmentManager().findFragmentById(android.R.id.content).getClass());
+            home.onBackPressed();
+            idle();
+        }
         assertNull(home.getSupportFragmentManager().findFragmentById(android.R.id.content));
         assertFalse(home.isFinishing());
         home.onBackPressed();
