@@ -3,12 +3,16 @@ package me.selvinix.timelogger.utils;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.itsite.abase.cache.SPCache;
+import cn.itsite.abase.utils.DateUtils;
+import me.selvinix.timelogger.R;
 import me.selvinix.timelogger.AppTestCase;
 import me.selvinix.timelogger.bean.BookkeepingContentBean;
 import me.selvinix.timelogger.bean.PlanBean;
@@ -25,6 +29,8 @@ import me.selvinix.timelogger.database.dao.TimeLineDao;
 import me.selvinix.timelogger.database.dao.TypeDao;
 import me.selvinix.timelogger.main.MainActivity;
 import me.selvinix.timelogger.main.MainActivityTest;
+import me.selvinix.timelogger.main.timeline.TimeLine2Fragment;
+import me.selvinix.timelogger.main.timeline.TimeLineRVAdapter;
 import me.selvinix.timelogger.manager.TypeManager;
 
 import static org.junit.Assert.assertEquals;
@@ -84,6 +90,14 @@ public class DataBackupUtilsTest extends AppTestCase {
     public void exportThenWipeThenImportRestoresEveryTableAndSetting() {
         fill();
         MainActivity home = MainActivityTest.startHome();
+        // Stored after the home shows today, so only a reload after the import can show it.
+        TimeLineBean today = new TimeLineBean();
+        today.startTime = DateUtils.getTodayMinTimeMillis();
+        today.endTime = today.startTime + 1000;
+        today.day = DateUtils.formatYYYYMMDD(today.startTime);
+        today.thing = "晨跑";
+        today.typeId = 1;
+        TimeLineDao.save(today);
         MainActivityTest.menu(home, "数据导出");
         assertEquals("已复制到剪贴板", ShadowToast.getTextOfLatestToast());
         assertFalse(ClipboadUtils.getText2Clipboard().contains("跑步"));
@@ -117,6 +131,16 @@ public class DataBackupUtilsTest extends AppTestCase {
         assertEquals("file:///bg.png", SPCache.get(context, "background_url", ""));
         assertEquals(1583373600000L, SPCache.get(context, "predict_time", 0L));
         assertEquals(3, SPCache.get(context, "theme", 0));
+        String shown = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TimeLine2Fragment) {
+                RecyclerView rows = f.getView().findViewById(R.id.recyclerView);
+                for (TimeLineBean row : ((TimeLineRVAdapter) rows.getAdapter()).getData()) {
+                    shown = shown == null ? row.thing : shown + "," + row.thing;
+                }
+            }
+        }
+        assertEquals("晨跑", shown);
     }
 
     @Test

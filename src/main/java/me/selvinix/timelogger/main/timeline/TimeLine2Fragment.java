@@ -34,6 +34,7 @@ import me.selvinix.timelogger.R;
 import me.selvinix.timelogger.bean.SummaryBean;
 import me.selvinix.timelogger.bean.TimeLineBean;
 import me.selvinix.timelogger.database.dao.TimeLineDao;
+import me.selvinix.timelogger.event.DataImportEvent;
 import me.selvinix.timelogger.event.DateChangeEvent;
 import me.selvinix.timelogger.event.SplitSavedEvent;
 import me.selvinix.timelogger.event.TaskEvent;
@@ -116,6 +117,11 @@ public class TimeLine2Fragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TaskEvent event) {
         ALog.e(TAG, "get TaskEvent");
+        refresh(mDate);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(DataImportEvent event) {
         refresh(mDate);
     }
 
