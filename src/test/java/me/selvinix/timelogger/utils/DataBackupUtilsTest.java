@@ -3,7 +3,6 @@ package me.selvinix.timelogger.utils;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
@@ -131,14 +130,10 @@ public class DataBackupUtilsTest extends AppTestCase {
         assertEquals("file:///bg.png", SPCache.get(context, "background_url", ""));
         assertEquals(1583373600000L, SPCache.get(context, "predict_time", 0L));
         assertEquals(3, SPCache.get(context, "theme", 0));
+        RecyclerView rows = fragment(home, TimeLine2Fragment.class).getView().findViewById(R.id.recyclerView);
         String shown = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TimeLine2Fragment) {
-                RecyclerView rows = f.getView().findViewById(R.id.recyclerView);
-                for (TimeLineBean row : ((TimeLineRVAdapter) rows.getAdapter()).getData()) {
-                    shown = shown == null ? row.thing : shown + "," + row.thing;
-                }
-            }
+        for (TimeLineBean row : ((TimeLineRVAdapter) rows.getAdapter()).getData()) {
+            shown = shown == null ? row.thing : shown + "," + row.thing;
         }
         assertEquals("晨跑", shown);
     }

@@ -93,13 +93,7 @@ public class StatisticsTest extends AppTestCase {
     public void pieFollowsThePickedDayAndShowsClockHalves() {
         record("2020-3-5", "08:00:00", "10:00:00", 1);
         record("2020-3-5", "14:00:00", "15:00:00", 2);
-        PieChartFragment pie = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PieChartFragment) {
-                pie = (PieChartFragment) f;
-            }
-        }
-        View v = pie.getView();
+        View v = fragment(activity, PieChartFragment.class).getView();
         PieChart chart = v.findViewById(R.id.chart1);
 
         EventBus.getDefault().post(new DateChangeEvent("2020-3-5"));

@@ -225,7 +225,7 @@ public class TimeLineTest extends AppTestCase {
         click(view(R.id.fab_edit));
         check(2);
         click(view(R.id.tv_split));
-        SplitFragment split = top(SplitFragment.class);
+        SplitFragment split = fragment(activity, SplitFragment.class);
         assertEquals("09:00-09:30 读书|09:30-10:00 读书", pieces(split));
 
         choose(split, 0, 3);
@@ -244,7 +244,7 @@ public class TimeLineTest extends AppTestCase {
         assertEquals("09:00-09:10 读书|09:10-09:40 休息|09:40-10:00 读书", pieces(split));
 
         click(split.getView().findViewById(R.id.toolbar_menu));
-        assertNull(top(SplitFragment.class));
+        assertNull(fragment(activity, SplitFragment.class));
         assertEquals("读书,休息,读书,跑步", things());
         List<TimeLineBean> stored = TimeLineDao.getDatasFromDay(DAY);
         assertEquals(6, stored.get(1).typeId);
@@ -265,7 +265,7 @@ public class TimeLineTest extends AppTestCase {
         assertEquals("只能对一项数据进行拆分", ShadowToast.getTextOfLatestToast());
         check(1);
         click(view(R.id.tv_split));
-        SplitFragment split = top(SplitFragment.class);
+        SplitFragment split = fragment(activity, SplitFragment.class);
         choose(split, 0, 1);
         assertEquals("第一个不可编辑起始时间", ShadowToast.getTextOfLatestToast());
         choose(split, 1, 2);
@@ -295,7 +295,7 @@ public class TimeLineTest extends AppTestCase {
     private void splitGapAndNameFirstPiece(int row, String thing) {
         check(row);
         click(view(R.id.tv_split));
-        SplitFragment split = top(SplitFragment.class);
+        SplitFragment split = fragment(activity, SplitFragment.class);
         click(split.getView().findViewById(R.id.toolbar_menu));
         assertEquals("至少有一个非未记录的任务", ShadowToast.getTextOfLatestToast());
         choose(split, 0, 0);
@@ -341,16 +341,7 @@ public class TimeLineTest extends AppTestCase {
     private void home() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        page = top(TimeLine2Fragment.class);
-    }
-
-    private <T extends Fragment> T top(Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        return null;
+        page = fragment(activity, TimeLine2Fragment.class);
     }
 
     private View view(int id) {
