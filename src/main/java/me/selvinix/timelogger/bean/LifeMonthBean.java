@@ -38,4 +38,12 @@ public class LifeMonthBean {
         }
         return super.equals(obj);
     }
+
+    /**
+     * Built from year and month alone, as equals is.
+     */
+    @Override
+    public int hashCode() {
+        return year * 12 + month;
+    }
 }

@@ -27,7 +27,7 @@ import me.selvinix.timelogger.database.dao.TypeDao;
  */
 public class StatisticsManager {
     private static final String TAG = StatisticsManager.class.getSimpleName();
-    private static StatisticsManager INSTANCE;
+    private static volatile StatisticsManager INSTANCE;
     int count = 1;
     private List<Integer> colors;
     private List<Integer> clockColors;
@@ -104,7 +104,7 @@ public class StatisticsManager {
         //数据整合
         PieChartListBean bean = new PieChartListBean();
         ArrayList<PieEntry> list = new ArrayList<>();
-        List<Integer> colors = new ArrayList<>();
+        colors = new ArrayList<>();
         bean.pieEntrys = list;
         bean.colors = colors;
         // Entries and colors are appended in pairs so index i of colors belongs to slice i. The
@@ -154,6 +154,10 @@ public class StatisticsManager {
         // order returned, so the clock angles follow time of day.
         long lastEndTime = 0;
         for (TimeLineBean bean : timeLineBeans) {
+            // A running record (endTime 0) has no duration yet and counts nowhere, as in the pie.
+            if (bean.endTime == 0) {
+                continue;
+            }
 
             // A gap between the start of the day and the first record becomes an unrecorded slice
             // only if it is longer than ONE_MINUTE. Gaps between records follow the same rule.
@@ -172,6 +176,10 @@ public class StatisticsManager {
 
             lastEndTime = bean.endTime;
         }
+        // With no finished record the unrecorded time runs from the start of the day.
+        if (lastEndTime == 0) {
+            lastEndTime = dayOfMinMillis;
+        }
 
         //今天的最后一项是当前时间
         //如果最后一条记录到当前时间有差距，自动补齐到当前时间
@@ -189,6 +197,10 @@ public class StatisticsManager {
             if (dayOfMinMillis > DateUtils.getTodayMaxTimeMillis()) {
                 list.add(new PieEntry(DateUtils.ONE_DAY, "剩余时间"));
                 clockColors.add(0x999E9E9E);
+            } else if (lastEndTime < dayOfMaxMillis) {
+                //过去的日子补齐到当天结束的未记录时间
+                list.add(new PieEntry(dayOfMaxMillis - lastEndTime, "未记录"));
+                clockColors.add(0xFF607D8B);
             }
         }
         return list;
@@ -219,6 +231,9 @@ public class StatisticsManager {
             float[] typeValues = new float[typeList.size() + 2];//获取每个类别的时间
             long recordTime = 0;//获取某一天记录的总时间
             for (TimeLineBean bean : timeLineBeans) {
+                if (bean.endTime == 0) {
+                    continue;
+                }
                 // typeId - 1 is the array index, so type ids must run 1..n in typeList order. Any
                 // other id throws ArrayIndexOutOfBoundsException.
                 typeValues[bean.typeId - 1] += bean.getDuration();
@@ -333,6 +348,9 @@ public class StatisticsManager {
         float[] typeValues = new float[typeList.size() + 2];//获取每个类别的时间
         long recordTime = 0;//获取某一天记录的总时间
         for (TimeLineBean bean : timeLineBeans) {
+            if (bean.endTime == 0) {
+                continue;
+            }
             typeValues[bean.typeId - 1] += bean.getDuration();
             recordTime += bean.getDuration();
         }
@@ -379,6 +397,9 @@ public class StatisticsManager {
         long value = 0;
         long recordTime = 0;//获取某一天记录的总时间
         for (TimeLineBean bean : timeLineBeans) {
+            if (bean.endTime == 0) {
+                continue;
+            }
 
             recordTime += bean.getDuration();
 
@@ -410,8 +431,8 @@ public class StatisticsManager {
         long residueTime = ONE_DAY_MILLIS - formerlyTime;
         long otherTime = formerlyTime - recordTime;
 
-        data.put(typeStrings[9], (data.get(typeStrings[9]) == null ? 0 : data.get(typeStrings[9])) + otherTime);
-        data.put(typeStrings[10], (data.get(typeStrings[10]) == null ? 0 : data.get(typeStrings[10])) + residueTime);
+        data.put(typeStrings[typeList.size()], (data.get(typeStrings[typeList.size()]) == null ? 0 : data.get(typeStrings[typeList.size()])) + otherTime);
+        data.put(typeStrings[typeList.size() + 1], (data.get(typeStrings[typeList.size() + 1]) == null ? 0 : data.get(typeStrings[typeList.size() + 1])) + residueTime);
 
         end = System.currentTimeMillis();
         ALog.e(TAG, "setSumFromDay part3 time:" + (end - start));
@@ -426,10 +447,14 @@ public class StatisticsManager {
         long recordTime = 0;//获取某一天记录的总时间
         long residueTime = 0;
         for (TimeLineBean bean : timeLineBeans) {
+            if (bean.endTime == 0) {
+                continue;
+            }
             typeValues[bean.typeId - 1] += bean.getDuration();
             recordTime += bean.getDuration();
         }
         long formerlyTime = getFormerlyTime(day);
+        residueTime = ONE_DAY_MILLIS - formerlyTime;
 
         long otherTime = formerlyTime - recordTime;
 
@@ -588,6 +613,9 @@ public class StatisticsManager {
 
         for (int i = 0; i < timeLineBeans.size(); i++) {
             TimeLineBean bean = timeLineBeans.get(i);
+            if (bean.endTime == 0) {
+                continue;
+            }
 
             // A record starting after the cut-off ends the loop before its gap is counted. One
             // that crosses the cut-off is clipped to it and also ends the loop.

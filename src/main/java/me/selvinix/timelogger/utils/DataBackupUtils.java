@@ -74,16 +74,6 @@ public class DataBackupUtils {
         if(backupBean == null){
             ToastUtils.showToast(BaseApplication.getContext(), "数据导入失败");
         }else{
-
-            /*清除旧数据*/
-            TaskDao.removeAll();
-            TimeLineDao.removeAll();
-            TypeDao.removeAll();
-            BookkeepingDao.removeAll();
-            SummaryDao.removeAll();
-            PlanDao.removeAll();
-            PlanDayPoolDao.removeAll();
-
             long startTime = System.currentTimeMillis();
             DatabaseHelper helper = new DatabaseHelper(BaseApplication.getContext());
             SQLiteDatabase database = helper.getWritableDatabase();
@@ -93,32 +83,45 @@ public class DataBackupUtils {
                 BackupBean finalBackupBean = backupBean;
                 BaseApplication.getMainHandler().post(() -> {
                     database.beginTransaction();
-                    for (int i = 0; i < finalBackupBean.taskList.size(); i++) {
-                        TaskDao.insert(database, finalBackupBean.taskList.get(i));
-                    }
+                    // 清除旧数据和写入新数据在同一个事务里：导入中途出错时一起回滚，旧数据不丢。
+                    try {
+                        /*清除旧数据*/
+                        for (String table : new String[]{"Task", "TimeLine", "Type", "Bookkeeping", "Summary", "Plan", "PlanDayPool"}) {
+                            database.delete(table, null, null);
+                            database.delete("sqlite_sequence", "name =?", new String[]{table});
+                        }
 
-                    for (int i = 0; i < finalBackupBean.timeLineList.size(); i++) {
-                        TimeLineDao.insert(database, finalBackupBean.timeLineList.get(i));
-                    }
+                        for (int i = 0; i < finalBackupBean.taskList.size(); i++) {
+                            TaskDao.insert(database, finalBackupBean.taskList.get(i));
+                        }
 
-                    for (int i = 0; i < finalBackupBean.bookkeepingContentList.size(); i++) {
-                        BookkeepingDao.insert(database, finalBackupBean.bookkeepingContentList.get(i));
-                    }
+                        for (int i = 0; i < finalBackupBean.timeLineList.size(); i++) {
+                            TimeLineDao.insert(database, finalBackupBean.timeLineList.get(i));
+                        }
 
-                    for (int i = 0; i < finalBackupBean.summaryList.size(); i++) {
-                        SummaryDao.insert(database, finalBackupBean.summaryList.get(i));
-                    }
+                        for (int i = 0; i < finalBackupBean.bookkeepingContentList.size(); i++) {
+                            BookkeepingDao.insert(database, finalBackupBean.bookkeepingContentList.get(i));
+                        }
 
-                    for (int i = 0; i < finalBackupBean.planList.size(); i++) {
-                        PlanDao.insert(database, finalBackupBean.planList.get(i));
-                    }
+                        for (int i = 0; i < finalBackupBean.summaryList.size(); i++) {
+                            SummaryDao.insert(database, finalBackupBean.summaryList.get(i));
+                        }
 
-                    for (int i = 0; i < finalBackupBean.planPoolList.size(); i++) {
-                        PlanDayPoolDao.insert(database, finalBackupBean.planPoolList.get(i));
+                        for (int i = 0; i < finalBackupBean.planList.size(); i++) {
+                            PlanDao.insert(database, finalBackupBean.planList.get(i));
+                        }
+
+                        for (int i = 0; i < finalBackupBean.planPoolList.size(); i++) {
+                            PlanDayPoolDao.insert(database, finalBackupBean.planPoolList.get(i));
+                        }
+                        database.setTransactionSuccessful();
+                    } catch (Exception e) {
+                        ToastUtils.showToast(BaseApplication.getContext(), "数据导入失败");
+                        return;
+                    } finally {
+                        database.endTransaction();
+                        database.close();
                     }
-                    database.setTransactionSuccessful();
-                    database.endTransaction();
-                    database.close();
                     ALog.e("insert datas time:" + (System.currentTimeMillis() - startTime));
 
                     SPCache.put(BaseApplication.getContext(), "task_order", finalBackupBean.taskOrder);

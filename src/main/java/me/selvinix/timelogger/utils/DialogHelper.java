@@ -347,18 +347,26 @@ public class DialogHelper {
                             @Override
                             public void onClick(View v) {
                                 String valueStr = etValue.getText().toString();
+                                // An empty value field is stored as 0; text that is not a number,
+                                // such as a lone ".", is refused and the dialog stays open.
+                                double value;
+                                try {
+                                    value = TextUtils.isEmpty(valueStr) ? 0 : Double.valueOf(valueStr);
+                                } catch (NumberFormatException e) {
+                                    ToastUtils.showToast(context, "请输入数量");
+                                    return;
+                                }
                                 if (plan[0] == null && planBean == null) {
                                     ToastUtils.showToast(context, "请选择计划");
                                 } else {
                                     PlanDayPoolBean planPoolBean = new PlanDayPoolBean();
                                     if (plan[0] != null) {
                                         planPoolBean.planId = plan[0].id;
-                                        // An empty value field is stored as 0.
-                                        planPoolBean.value = TextUtils.isEmpty(valueStr) ? 0 : Double.valueOf(valueStr);
+                                        planPoolBean.value = value;
                                         listener.clickComfirm(planPoolBean, plan[0]);
                                     } else if (planBean != null) {
                                         planPoolBean.planId = planBean.id;
-                                        planPoolBean.value = TextUtils.isEmpty(valueStr) ? 0 : Double.valueOf(valueStr);
+                                        planPoolBean.value = value;
                                         listener.clickComfirm(planPoolBean, planBean);
                                     }
                                     dialog.dismiss();

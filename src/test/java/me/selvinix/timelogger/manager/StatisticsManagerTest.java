@@ -7,6 +7,7 @@ import com.github.mikephil.charting.data.PieEntry;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,6 +15,7 @@ import java.util.Map;
 import me.selvinix.timelogger.AppTestCase;
 import me.selvinix.timelogger.bean.PieChartListBean;
 import me.selvinix.timelogger.bean.TimeLineBean;
+import me.selvinix.timelogger.bean.TypeBean;
 import me.selvinix.timelogger.database.dao.TimeLineDao;
 import me.selvinix.timelogger.database.dao.TypeDao;
 
@@ -61,6 +63,16 @@ public class StatisticsManagerTest extends AppTestCase {
         return sum;
     }
 
+    /** Saves a record of type 1 still running (endTime 0) since start, and returns today. */
+    private static String runningToday(long start) {
+        TimeLineBean running = new TimeLineBean();
+        running.day = DateUtils.formatYYYYMMDD(System.currentTimeMillis());
+        running.startTime = start;
+        running.typeId = 1;
+        TimeLineDao.save(running);
+        return running.day;
+    }
+
     private static String type(int id) {
         return TypeDao.getTypeFromId(id).name;
     }
@@ -77,12 +89,7 @@ public class StatisticsManagerTest extends AppTestCase {
         assertEquals(20 * H, past.get("未记录"), 10);
 
         // Today, with only a running record (endTime 0), which counts nowhere.
-        String today = DateUtils.formatYYYYMMDD(System.currentTimeMillis());
-        TimeLineBean running = new TimeLineBean();
-        running.day = today;
-        running.startTime = System.currentTimeMillis();
-        running.typeId = 1;
-        TimeLineDao.save(running);
+        String today = runningToday(System.currentTimeMillis());
         Map<String, Double> now = byLabel(manager.getPieEntryList(today).pieEntrys);
         long passed = System.currentTimeMillis() - DateUtils.getTodayMinTimeMillis();
         assertEquals(2, now.size());
@@ -113,6 +120,37 @@ public class StatisticsManagerTest extends AppTestCase {
         assertEquals(2 * H, sum(manager.getPieEntryAfternoonList("2020-3-5"), true), 10);
         assertEquals(0, sum(manager.getPieEntryMorningList("2020-3-6"), true), 0);
         assertEquals(H, sum(manager.getPieEntryAfternoonList("2020-3-6"), true), 10);
+    }
+
+    @Test
+    public void clockAndMorningCoverTheirSpanWithATaskStillRunningToday() {
+        record("2020-3-5", "08:00:00", "10:00:00", 1);
+        String today = runningToday(DateUtils.getTodayMinTimeMillis() + DateUtils.ONE_MINUTE);
+        for (String day : new String[]{"2020-3-5", today}) {
+            double clock = 0;
+            for (PieEntry e : manager.getPieEntryColckList(day)) {
+                clock += e.getValue();
+            }
+            assertEquals(day, DateUtils.ONE_DAY, clock, 5000);
+        }
+        assertEquals(HALF_DAY, sum(manager.getPieEntryMorningList(today), false), 2000);
+    }
+
+    @Test
+    public void monthTotalsKeepUnrecordedAndRemainingBesideATenthTypeAndARunningTask() {
+        TypeDao.save(new TypeBean("阅读", 0xFF000000, 0));
+        StatisticsManager.typeList = null;
+        record("2020-3-5", "08:00:00", "10:00:00", 10);
+        HashMap<String, Long> month = manager.getTextList(2020, 3);
+        assertEquals(2 * H, (long) month.get("阅读"));
+        assertEquals(31 * 24 * H - 2 * H, (long) month.get("未记录"));
+
+        runningToday(System.currentTimeMillis());
+        Calendar now = Calendar.getInstance();
+        float[] today = manager.getBarEntry2List(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1)
+                .get(now.get(Calendar.DAY_OF_MONTH) - 1);
+        assertEquals(0, today[0], 0);
+        assertEquals(DateUtils.getTodayMaxTimeMillis() - System.currentTimeMillis(), today[11], 5000);
     }
 
     @Test

@@ -9,6 +9,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 import cn.itsite.abase.cache.SPCache;
 import cn.itsite.abase.utils.DateUtils;
 import me.selvinix.timelogger.R;
@@ -139,7 +141,7 @@ public class DataBackupUtilsTest extends AppTestCase {
     }
 
     @Test
-    public void clipboardWithoutABackupIsRefusedAndTheDataKept() {
+    public void clipboardWithoutABackupOrWithAPartOfOneIsRefusedAndTheDataKept() throws Exception {
         fill();
         MainActivity home = MainActivityTest.startHome();
         ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setText("不是备份");
@@ -147,5 +149,15 @@ public class DataBackupUtilsTest extends AppTestCase {
         assertEquals("数据导入失败", ShadowToast.getTextOfLatestToast());
         assertEquals("买菜", TaskDao.getAllTasks().get(0).task);
         assertEquals(1, TimeLineDao.getAllDatas().size());
+
+        // A backup holding only its to-do list fails part way through the import.
+        Field key = DataBackupUtils.class.getDeclaredField("key");
+        key.setAccessible(true);
+        ClipboadUtils.setText2Clipboard(DesUtils.encrypt("{\"taskList\":[]}", (String) key.get(null)));
+        MainActivityTest.menu(home, "数据导入");
+        assertEquals("数据导入失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("买菜", TaskDao.getAllTasks().get(0).task);
+        assertEquals(1, TimeLineDao.getAllDatas().size());
+        assertEquals(9, TypeDao.getTypeList().size());
     }
 }

@@ -118,7 +118,7 @@ public class PlanDayPoolDao {
         values.put(COL_VALUE, bean.value);
         SQLiteDatabase db = getHelper().getWritableDatabase();
 
-        long update = db.update(TABLENAME, values, COL_DAY + "=?", new String[]{bean.day});
+        long update = db.update(TABLENAME, values, COL_DAY + "=? AND " + COL_PLAN_ID + "=?", new String[]{bean.day, bean.planId + ""});
         db.close();
         return update > 0;
     }

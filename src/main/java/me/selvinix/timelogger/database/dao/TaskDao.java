@@ -145,7 +145,7 @@ public class TaskDao {
     public static boolean removeTaskFromId(int id) {
         SQLiteDatabase db = getHelper().getWritableDatabase();
         int delete = db.delete(TABLENAME, COL_ID + "=?", new String[]{id + ""});
-        return !(delete == -1);
+        return delete > 0;
     }
 
 
