@@ -107,9 +107,10 @@ public class LifetimeFragment extends BaseFragment {
                 .setPositiveButton("确定", (dialogInterface, which) -> {
                     selectedMonthBean.title = etTitle.getText().toString().trim();
                     selectedMonthBean.desc = etDesc.getText().toString().trim();
+                    // fabColor shows the month's colour, or the one confirmed in the colour picker.
+                    selectedMonthBean.color = fabColor.getBackgroundTintList().getDefaultColor();
                     LifeMonthManager.getInstance().save(selectedMonthBean);
-                    // Redraws only the edited cell. A colour picked through fabColor also appears
-                    // here, because it was already written into the bean.
+                    // Redraws only the edited cell.
                     adapter.notifyItemChanged(selectedPosition);
                     // A view can have only one parent, so editView is detached before the builder
                     // attaches it again on the next show().
@@ -220,9 +221,6 @@ public class LifetimeFragment extends BaseFragment {
                         @Override
                         public void onColorSelected(int selectedColor) {
                             ToastUtils.showToast(_mActivity, "onColorSelected: 0x" + Integer.toHexString(selectedColor));
-                            // Writes the colour into the bean on every selection, before the
-                            // picker's confirm button. Confirming only repaints the button tint.
-                            selectedMonthBean.color = selectedColor;
                         }
                     })
                     .setPositiveButton("确定", new ColorPickerClickListener() {

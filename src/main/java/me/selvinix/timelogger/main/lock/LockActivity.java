@@ -154,10 +154,12 @@ public class LockActivity extends BaseActivity {
                         }
                         VibratorUtils.vibrator(LockActivity.this, 5 * 1000);
                         // The dialog cannot be cancelled, so the user must answer. "否" reopens the
-                        // predict dialog to set a new target.
+                        // predict dialog to set a new target. "是" ends the task if one is running.
                         new AlertDialog.Builder(LockActivity.this).setTitle("提醒").setMessage("您的任务" + thing + "是否完成？")
                                 .setPositiveButton("是", (dialog, which) -> {
-                                    endTask();
+                                    if (!isEmpty) {
+                                        endTask();
+                                    }
                                     dialog.dismiss();
                                 }).setCancelable(false).setNegativeButton("否", (dialog, which) -> {
                             showPredictTimeDialog(false);
@@ -460,13 +462,20 @@ public class LockActivity extends BaseActivity {
             ToastUtils.showToast(LockActivity.this, "请输入内容");
         } else {
             String money = etMoney.getText().toString().trim();
-            // Empty input and an amount of zero are both rejected.
-            if (TextUtils.isEmpty(money) || Float.valueOf(money) == 0) {
+            // Empty input, text that is not a number (such as a lone ".") and an amount of zero
+            // are all rejected.
+            float amount;
+            try {
+                amount = Float.valueOf(money);
+            } catch (NumberFormatException e) {
+                amount = 0;
+            }
+            if (TextUtils.isEmpty(money) || amount == 0) {
                 ToastUtils.showToast(LockActivity.this, "请输入金额");
             } else {
                 BookkeepingContentBean bean = new BookkeepingContentBean();
                 bean.type = 0;
-                bean.money = Float.valueOf(money);
+                bean.money = amount;
                 bean.content = content;
                 bean.createTime = System.currentTimeMillis();
                 BookkeepingDao.add(bean);

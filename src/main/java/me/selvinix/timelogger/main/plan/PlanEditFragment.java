@@ -221,14 +221,19 @@ public class PlanEditFragment extends BaseFragment {
                 && !TextUtils.isEmpty(unit)
                 && !TextUtils.isEmpty(count)
                 && !TextUtils.isEmpty(finishTime)) {
-            // A fresh bean is built for both add and update. Only the id is carried over from the
-            // loaded plan.
+            // A fresh bean is built for both add and update. The id, creation time and finished flag
+            // are carried over from the loaded plan.
             PlanBean plan = new PlanBean();
             plan.name = name;
             plan.desc = desc;
             plan.unit = unit;
-            // Count must parse as a double; Double.valueOf throws NumberFormatException otherwise.
-            plan.finishCount = Double.valueOf(count);
+            // Count must parse as a double; text that does not, such as a lone ".", is refused.
+            try {
+                plan.finishCount = Double.valueOf(count);
+            } catch (NumberFormatException e) {
+                ToastUtils.showToast(_mActivity, "请输入完整信息");
+                return;
+            }
             plan.isOver = 0;
             plan.createTime = System.currentTimeMillis();
             plan.finishTime = calendar.getTimeInMillis();
@@ -245,6 +250,8 @@ public class PlanEditFragment extends BaseFragment {
             } else {
                 // Reusing the id makes the update target the existing record.
                 plan.id = bean.id;
+                plan.createTime = bean.createTime;
+                plan.isOver = bean.isOver;
                 presenter.requestUpdate(plan);
             }
         } else {

@@ -39,12 +39,14 @@ public class SplashActivity extends BaseActivity {
         TextView tvVersion = (TextView) findViewById(R.id.tv_version);
         tvVersion.setText("v" + getVersion());
 
-        // The main handler waits 1000 ms before going on. go2main() finishes this activity, so
-        // Back never returns to the splash.
+        // The main handler waits 1000 ms before going on, unless Back has closed the splash by
+        // then. go2main() finishes this activity, so Back never returns to the splash.
         BaseApplication.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                go2main();
+                if (!isFinishing()) {
+                    go2main();
+                }
                 ALog.e(TAG, "Splash finish");
             }
         }, 1000);

@@ -33,6 +33,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import me.selvinix.timelogger.R;
@@ -67,13 +68,16 @@ public class AppUsageTimeFragment extends BaseFragment {
 
     /**
      * Holds the picked start date and seeds the date picker. Calendar.set(year, month, day) keeps
-     * the hour and minute captured here, so a query starts at that time of day on the picked date,
-     * not at midnight.
+     * the hour and minute captured here, so the query takes the start of the picked day.
      */
     private Calendar startCalendar = Calendar.getInstance();
 
     private UsageTimeComparator usageTimeComparator = new UsageTimeComparator();
     private LastTimeUsedComparator lastTimeUsedComparator = new LastTimeUsedComparator();
+    /**
+     * The order picked in the sort dialog, kept for the next list; null until one is picked.
+     */
+    private Comparator<AppUsageBean> sortComparator;
 
     public AppUsageTimeFragment() {
 
@@ -115,18 +119,17 @@ public class AppUsageTimeFragment extends BaseFragment {
      */
     @SuppressLint("NewApi")
     private void refreshData(long time) {
-        // queryUsageStats needs API 21, which @SuppressLint("NewApi") hides. Without usage access
-        // granted, the query returns an empty list and the screen stays empty.
+        // queryAndAggregateUsageStats needs API 21, which @SuppressLint("NewApi") hides. Without
+        // usage access granted, the query returns nothing and the screen stays empty.
         UsageStatsManager mUsageStatsManager = (UsageStatsManager) _mActivity.getSystemService(Context.USAGE_STATS_SERVICE);
-        List<UsageStats> stats = mUsageStatsManager.
-                queryUsageStats(UsageStatsManager.INTERVAL_BEST // 最近的使用情况，动态的决定时间间隔，系统会调优
-                        , time // 查询开始时间
+        // Stats of one app from several intervals are added up into one entry per package.
+        List<UsageStats> stats = new ArrayList<>(mUsageStatsManager.
+                queryAndAggregateUsageStats(time // 查询开始时间
                         , System.currentTimeMillis() // 查询结束时间
-                );
+                ).values());
         List<AppUsageBean> data = new ArrayList<>();
         ALog.e(TAG, "stats:" + stats.size());
-        // One bean per returned UsageStats, in query order. Entries are not merged by package
-        // name.
+        // One bean per package.
         for (int i = 0; i < stats.size(); i++) {
             AppUsageBean bean = new AppUsageBean();
             bean.lastTimeStamp = stats.get(i).getLastTimeStamp();
@@ -144,8 +147,10 @@ public class AppUsageTimeFragment extends BaseFragment {
             }
             data.add(bean);
         }
-        // Replaces the whole list in query order, so any earlier sort is dropped while tvSort
-        // keeps its old label.
+        // Replaces the whole list, sorted as tvSort's label says once an order is picked.
+        if (sortComparator != null) {
+            Collections.sort(data, sortComparator);
+        }
         adapter.setNewData(data);
         File file = new File("/data/system/usagestats/0/daily");
         File[] files = file.listFiles();
@@ -197,9 +202,9 @@ public class AppUsageTimeFragment extends BaseFragment {
                     // The month is zero-based, so +1 is added for display. For example, March
                     // arrives as 2 and is shown as "3".
                     tvStartDate.setText("开始时间：" + year + "-" + (month + 1) + "-" + dayOfMonth);
-                    // Queries from the picked date up to now; a date later than today gives a
-                    // start after the end.
-                    refreshData(startCalendar.getTimeInMillis());
+                    // Queries from the start of the picked date up to now; a date later than today
+                    // gives a start after the end.
+                    refreshData(DateUtils.getMinFromSomeDay(startCalendar.getTimeInMillis()));
                 }, yy, mm, dd) {
                 };
                 dlg.show();
@@ -212,8 +217,10 @@ public class AppUsageTimeFragment extends BaseFragment {
                         // Sorts the adapter's own list in place. The adapter isn't told about the
                         // change, hence the notifyDataSetChanged call below.
                         if (which == 0) {
+                            sortComparator = usageTimeComparator;
                             Collections.sort(adapter.getData(), usageTimeComparator);
                         } else {
+                            sortComparator = lastTimeUsedComparator;
                             Collections.sort(adapter.getData(), lastTimeUsedComparator);
                         }
                         adapter.notifyDataSetChanged();

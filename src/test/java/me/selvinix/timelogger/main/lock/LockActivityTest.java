@@ -325,6 +325,23 @@ public class LockActivityTest extends AppTestCase {
     }
 
     @Test
+    public void atPredictedTimeYesWithNoTaskRunningOnlyClosesTheReminder() {
+        LockActivity a = open();
+        type(a, R.id.et_thing, "跑步");
+        click(a.findViewById(R.id.btn_predict_time));
+        ((TextView) latestDialog().findViewById(R.id.et_minute)).setText("1");
+        click(latestDialog().findViewById(R.id.tv_comfirm));
+        // The reminder comes in 1.5 s instead of the minute set.
+        a.predictTime = System.currentTimeMillis() + 1500;
+
+        AlertDialog reminder = waitForReminder();
+        reminder.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(reminder.isShowing());
+        assertTrue(TimeLineDao.getAllDatas().isEmpty());
+    }
+
+    @Test
     public void atPredictedTimeNoAsksForANewTime() {
         running(justNow(), "跑步");
         SPCache.put(RuntimeEnvironment.getApplication(), "predict_time", System.currentTimeMillis() + 1500);
@@ -360,6 +377,9 @@ public class LockActivityTest extends AppTestCase {
         idle();
         assertFalse(list.isShowing());
         assertEquals("读书", ((TextView) planDialog.findViewById(R.id.tv_name)).getText().toString());
+        ((TextView) planDialog.findViewById(R.id.et_value)).setText(".");
+        click(planDialog.findViewById(R.id.tv_comfirm));
+        assertTrue(planDialog.isShowing());
         ((TextView) planDialog.findViewById(R.id.et_value)).setText("12");
         click(planDialog.findViewById(R.id.tv_comfirm));
         assertEquals("读书--12页", text(a, R.id.tv_plan));
@@ -382,6 +402,9 @@ public class LockActivityTest extends AppTestCase {
 
         type(a, R.id.et_bookkeeping_content, "午饭");
         type(a, R.id.et_bookkeeping_money, "0");
+        click(a.findViewById(R.id.btn_bookkeeping_over));
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.et_bookkeeping_money, ".");
         click(a.findViewById(R.id.btn_bookkeeping_over));
         assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
         type(a, R.id.et_bookkeeping_money, "");

@@ -131,6 +131,8 @@ public class PlanTest extends AppTestCase {
     @Test
     public void addRefusesAMissingDateThenSavesEditsAndDeletesWithItsPool() {
         PlanBean other = plan("跑步", System.currentTimeMillis() + 10 * DateUtils.ONE_DAY, 5);
+        other.createTime = 1583370000000L;
+        PlanDao.update(other);
         pool(other.id, "2020-3-5", 1, H);
         View list = open(new PlanListFragment());
 
@@ -151,6 +153,10 @@ public class PlanTest extends AppTestCase {
         date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("2030-1-15", text(edit, R.id.tv_finish_time));
+        type(edit, R.id.et_count, ".");
+        click(edit.findViewById(R.id.btn_submit));
+        assertEquals(1, PlanDao.getAllPlans().size());
+        type(edit, R.id.et_count, "300");
         click(edit.findViewById(R.id.btn_submit));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         PlanBean saved = PlanDao.getAllPlans().get(1);
@@ -166,6 +172,9 @@ public class PlanTest extends AppTestCase {
         click(top().getView().findViewById(R.id.btn_submit));
         assertEquals("精读", PlanDao.getPlanFromId(saved.id).name);
         assertEquals("精读", text(row(list, 1), R.id.tv_name));
+        click(row(list, 0).findViewById(R.id.iv_edit));
+        click(top().getView().findViewById(R.id.btn_submit));
+        assertEquals(1583370000000L, PlanDao.getPlanFromId(other.id).createTime);
 
         pool(saved.id, "2020-3-5", 20, H);
         pool(saved.id, "2020-3-6", 30, 2 * H);

@@ -185,6 +185,10 @@ public class StatisticsTest extends AppTestCase {
         usage.addUsageStats(UsageStatsManager.INTERVAL_BEST, stats("app.old", now - 5 * DateUtils.ONE_DAY, now - 4 * DateUtils.ONE_DAY, H));
         usage.addUsageStats(UsageStatsManager.INTERVAL_BEST, stats("app.long", now - 30 * H, now - 26 * H, 2 * H));
         usage.addUsageStats(UsageStatsManager.INTERVAL_BEST, stats("app.short", now - 50 * H, now - 49 * H, 10 * DateUtils.ONE_MINUTE));
+        // app.long again in an earlier interval, and an app used just after midnight of the picked day.
+        usage.addUsageStats(UsageStatsManager.INTERVAL_BEST, stats("app.long", now - 60 * H, now - 58 * H, H));
+        long pickedDay = DateUtils.getMinFromSomeDay(now - 3 * DateUtils.ONE_DAY);
+        usage.addUsageStats(UsageStatsManager.INTERVAL_BEST, stats("app.early", pickedDay, pickedDay + DateUtils.ONE_MINUTE, 30 * DateUtils.ONE_MINUTE));
 
         View v = open(AppUsageTimeFragment.newInstance());
         RecyclerView list = v.findViewById(R.id.recyclerView);
@@ -197,13 +201,15 @@ public class StatisticsTest extends AppTestCase {
                 c.get(Calendar.DAY_OF_MONTH));
         assertEquals("开始时间：" + c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-"
                 + c.get(Calendar.DAY_OF_MONTH), text(v, R.id.tv_start_date));
-        assertEquals(2, adapter.getItemCount());
+        assertEquals(3, adapter.getItemCount());
 
         sortBy(v, 0);
         assertEquals("排序方式：使用时长", text(v, R.id.tv_sort));
         assertEquals("app.short", adapter.getData().get(0).packageName);
         assertEquals("short", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tv_name));
         assertEquals("使用时长：10分钟", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tv_foreground));
+        assertEquals("app.long", adapter.getData().get(2).packageName);
+        assertEquals(3 * H, adapter.getData().get(2).totalTimeInForeground);
         sortBy(v, 1);
         assertEquals("app.long", adapter.getData().get(0).packageName);
         assertEquals("最后使用：" + DateUtils.formatYYYYMMDDHHMMSS(now - 26 * H),
