@@ -57,9 +57,9 @@ public class TimeLinePresenter {
      * 删除时间轴数据，并重新查询刷新界面
      */
     public void deleteTimeLine(final TimeLineBean bean) {
-        // Nothing is emitted with onNext. The refresh happens only in the completion action, so it
-        // follows a finished delete. A thrown error reaches the empty error consumer, and no
-        // refresh happens.
+        // Nothing is emitted with onNext. The refresh happens in the completion action, so it
+        // follows a finished delete. A thrown error reaches the error consumer, which reloads the
+        // day so the row that was kept still shows.
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(@NonNull ObservableEmitter<String> emitter) throws Exception {
@@ -75,7 +75,7 @@ public class TimeLinePresenter {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        getTimeLineFromDate(bean.day);
                     }
                 }, new Action() {
                     @Override
@@ -99,9 +99,12 @@ public class TimeLinePresenter {
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
-                        // The fragment is called with the same bean and position whatever value
-                        // updateTimeLine returned.
-                        fragment.responseUpdateTimeLineSuccess(bean, position);
+                        // A failed update reloads the day, so the row shows what is stored.
+                        if (aBoolean) {
+                            fragment.responseUpdateTimeLineSuccess(bean, position);
+                        } else {
+                            getTimeLineFromDate(bean.day);
+                        }
                     }
                 });
     }
@@ -182,7 +185,7 @@ public class TimeLinePresenter {
                                 emptyBean.startTime = finallyBean.endTime;
                                 emptyBean.endTime = DateUtils.getMaxFromSomeDay(dateLongTime);
                                 emptyBean.day = date;
-                                emptyBean.duration = DateUtils.ONE_DAY;
+                                emptyBean.duration = emptyBean.endTime - emptyBean.startTime;
                                 emptyBean.thing = "未记录";
                                 newData.add(emptyBean);
                             }
