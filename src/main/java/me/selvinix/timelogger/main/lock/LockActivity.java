@@ -409,7 +409,7 @@ public class LockActivity extends BaseActivity {
         span.setSpan(new AbsoluteSizeSpan((int) DensityUtils.sp2px(LockActivity.this, 25)), 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
-    @OnClick({R.id.ll_center_container, R.id.tv_plan, R.id.btn_over, R.id.btn_predict_time, 2131689749})
+    @OnClick({R.id.ll_center_container, R.id.tv_plan, R.id.btn_over, R.id.btn_predict_time, R.id.ll_bottom_container})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ll_center_container:

@@ -298,7 +298,7 @@ public class SplitFragment extends BaseFragment {
         unbinder.unbind();
     }
 
-    @OnClick({2131689974, 2131689815})
+    @OnClick({R.id.toolbar_layout, R.id.toolbar_menu})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.toolbar_menu:
