@@ -198,7 +198,7 @@ public class LifetimeFragment extends BaseFragment {
 
                 // Both selected fields must be set before dialog.show(), since the dialog buttons
                 // and the colour picker act on them.
-                selectedMonthBean = (LifeMonthBean) adapter.getItem(position);
+                selectedMonthBean = adapter.getItem(position);
                 selectedPosition = position;
                 ToastUtils.showToast(_mActivity, selectedMonthBean.year + "-" + selectedMonthBean.month);
 

@@ -59,7 +59,7 @@ public class ActionTypeDialogFragment extends DialogFragment {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
-                listener.clickOne((TypeBean) adapter.getItem(position));
+                listener.clickOne(adapter.getItem(position));
                 dismiss();
             }
         });

@@ -117,7 +117,7 @@ public class PlanListFragment extends BaseFragment {
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public boolean onItemChildClick(BaseQuickAdapter quickAdapter, View view, int position) {
-                PlanBean plan = ((PlanListBean) adapter.getItem(position)).planBean;
+                PlanBean plan = adapter.getItem(position).planBean;
                 switch (view.getId()) {
                     case R.id.iv_edit:
                         _mActivity.start(PlanEditFragment.newInstance(plan, false));

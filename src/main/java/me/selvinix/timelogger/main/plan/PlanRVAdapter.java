@@ -29,7 +29,7 @@ public class PlanRVAdapter extends BaseRecyclerViewAdapter<PlanListBean, BaseVie
     @Override
     protected void convert(BaseViewHolder helper, PlanListBean item) {
 
-        RelativeLayout rlTitle = (RelativeLayout) helper.getView(R.id.rl_title);
+        RelativeLayout rlTitle = helper.getView(R.id.rl_title);
         rlTitle.setBackgroundColor(item.planBean.color);
         // The alpha is applied after the color is set, so the title background is drawn at 150 of
         // 255.

@@ -136,7 +136,7 @@ public class SplitFragment extends BaseFragment {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, final int position) {
-                showSelectedDialog((TimeLineBean) mAdapter.getItem(position), position);
+                showSelectedDialog(mAdapter.getItem(position), position);
             }
         });
     }

@@ -211,7 +211,7 @@ public class TimeLine2Fragment extends BaseFragment {
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
                 public boolean onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
-                    final TimeLineBean bean = (TimeLineBean) mAdapter.getItem(position);
+                    final TimeLineBean bean = mAdapter.getItem(position);
 
                     DialogHelper.showTimeLineEditDialog(_mActivity, bean, true, new DialogHelper.OnTimeLineEditListener() {
                         @Override
@@ -221,7 +221,7 @@ public class TimeLine2Fragment extends BaseFragment {
                                 // With no previous row the new record is anchored to id 0.
                                 int lastId = 0;
                                 if (position > 0) {
-                                    lastId = ((TimeLineBean) mAdapter.getItem(position - 1)).id;//获取前一个数据
+                                    lastId = mAdapter.getItem(position - 1).id;//获取前一个数据
                                 }
                                 mPresenter.editNotRecord(bean, lastId, TimeLineDao.getDatasFromDay(mDate));
                             } else {
@@ -233,10 +233,10 @@ public class TimeLine2Fragment extends BaseFragment {
                         public void clickDelete() {
                             // Looks the item up again at delete time; typeId 0 marks an unrecorded
                             // gap.
-                            if (((TimeLineBean) mAdapter.getItem(position)).typeId == 0) {
+                            if (mAdapter.getItem(position).typeId == 0) {
                                 ToastUtils.showToast(_mActivity, "未记录不可删");
                             } else {
-                                mPresenter.deleteTimeLine((TimeLineBean) mAdapter.getItem(position));
+                                mPresenter.deleteTimeLine(mAdapter.getItem(position));
                             }
                         }
                     });

@@ -62,11 +62,11 @@ public class TimeLineRVAdapter extends BaseRecyclerViewAdapter<TimeLineBean, Bas
             }
         });
 
-        TextView tvType = (TextView) helper.getView(R.id.tv_type);
+        TextView tvType = helper.getView(R.id.tv_type);
         Drawable background = tvType.getBackground();
-        TextView tvTimeBucket = (TextView) helper.getView(R.id.tv_time_bucket);
+        TextView tvTimeBucket = helper.getView(R.id.tv_time_bucket);
         Drawable tvTimeBucketBackground = tvTimeBucket.getBackground();
-        CardView cvThing = (CardView) helper.getView(R.id.cv_thing);
+        CardView cvThing = helper.getView(R.id.cv_thing);
         // Untyped unrecorded gaps get a grey card with white text. Both branches set visibility,
         // card colour and text colours, because recycled views keep whatever the previous item
         // set.
