@@ -54,7 +54,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         builder.setWhen(System.currentTimeMillis());
 
         // Lock-screen visibility exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setVisibility(Notification.VISIBILITY_PUBLIC);
         }
 

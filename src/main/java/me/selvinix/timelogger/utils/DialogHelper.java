@@ -183,7 +183,7 @@ public class DialogHelper {
                         // 3 rows, so the height is 3 × 80dp + 40dp = 280dp. An empty list gives 0
                         // rows and a height of just the 40dp.
                         int height = (int) Math.ceil(data.size() / 4f);
-                        recyclerView.setLayoutParams(new LinearLayout.LayoutParams(-1, DensityUtils.dp2px(context, 80) * height + DensityUtils.dp2px(context, 40)));
+                        recyclerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 80) * height + DensityUtils.dp2px(context, 40)));
                         adapter.setNewData(data);
                         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                             @Override

@@ -16,21 +16,21 @@ import me.selvinix.timelogger.bean.BookkeepingBean;
 public class BookkeepingRVAdapter extends BaseMultiItemQuickAdapter<BookkeepingBean, BaseViewHolder> {
     public BookkeepingRVAdapter(List<BookkeepingBean> data) {
         super(data);
-        addItemType(0, R.layout.item_bookkeeping_title);
-        addItemType(1, R.layout.item_bookkeeping);
+        addItemType(BookkeepingBean.TYPE_TITLE, R.layout.item_bookkeeping_title);
+        addItemType(BookkeepingBean.TYPE_CONTENT, R.layout.item_bookkeeping);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, BookkeepingBean item) {
         switch (helper.getItemViewType()) {
-            case 0:
+            case BookkeepingBean.TYPE_TITLE:
                 helper.setText(R.id.tv_date, item.title.date)
                         .setText(R.id.tv_income, "收入:" + item.title.income)
                         .setText(R.id.tv_expend, "支出:" + item.title.expend);
                 break;
             // The + "" turns money into text, so setText takes the CharSequence overload. A zero
             // amount counts as not positive.
-            case 1:
+            case BookkeepingBean.TYPE_CONTENT:
                 // Positive amounts are shown green, others red
                 helper.setText(R.id.tv_content, item.content.content)
                         .setText(R.id.tv_money, item.content.money + "")

@@ -1,5 +1,6 @@
 package me.selvinix.timelogger.main.timeline;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.CardView;
 import android.view.View;
@@ -75,8 +76,8 @@ public class TimeLineRVAdapter extends BaseRecyclerViewAdapter<TimeLineBean, Bas
             tvType.setVisibility(View.GONE);
 
             cvThing.setCardBackgroundColor(0xff607d8b);
-            helper.setTextColor(R.id.tv_thing, 0xffffffff)
-                    .setTextColor(R.id.tv_duration, 0xffffffff);
+            helper.setTextColor(R.id.tv_thing, Color.WHITE)
+                    .setTextColor(R.id.tv_duration, Color.WHITE);
             DrawableUtils.setTint(tvTimeBucketBackground, 0xff607d8b, false);
         } else {
             //find type color and reset
@@ -87,7 +88,7 @@ public class TimeLineRVAdapter extends BaseRecyclerViewAdapter<TimeLineBean, Bas
             DrawableUtils.setTint(tvTimeBucketBackground, tvTimeBucket.getResources().getColor(R.color.base_color), false);
 
             tvType.setVisibility(View.VISIBLE);
-            cvThing.setCardBackgroundColor(0xffffffff);
+            cvThing.setCardBackgroundColor(Color.WHITE);
             helper.setTextColor(R.id.tv_thing, tvTimeBucket.getResources().getColor(R.color.base_black))
                     .setTextColor(R.id.tv_duration, tvTimeBucket.getResources().getColor(R.color.base_black));
         }
