@@ -216,10 +216,8 @@ public class StatisticsManager {
         // same layout as typeValues.
         List<List<Entry>> datas = new ArrayList<>();
 
-        {
-            for (int i = 0; i < typeList.size() + 2; i++) {
-                datas.add(new ArrayList<Entry>());
-            }
+        for (int i = 0; i < typeList.size() + 2; i++) {
+            datas.add(new ArrayList<Entry>());
         }
         List<Long> allDay2Millis = DateUtils.getMonthAllDay2Millis(year, month);
 
@@ -253,24 +251,18 @@ public class StatisticsManager {
             // so the type lines stop at today.
             if (DateUtils.isThisMonth(year, month - 1)) {//等于本月
                 if (DateUtils.getTodayMaxTimeMillis() > allDay2Millis.get(i)) {//今日及之前
-                    {
-                        for (int j = 0; j < typeValues.length; j++) {
-                            // The x value is the day of the month: index 0 becomes 1.0.
-                            datas.get(j).add(new Entry((i + 1) * 1.0F, typeValues[j]));
-                        }
+                    for (int j = 0; j < typeValues.length; j++) {
+                        // The x value is the day of the month: index 0 becomes 1.0.
+                        datas.get(j).add(new Entry((i + 1) * 1.0F, typeValues[j]));
                     }
                 } else {
-                    {
-                        for (int j = typeValues.length - 2; j < typeValues.length; j++) {
-                            datas.get(j).add(new Entry((i + 1) * 1.0F, typeValues[j]));
-                        }
+                    for (int j = typeValues.length - 2; j < typeValues.length; j++) {
+                        datas.get(j).add(new Entry((i + 1) * 1.0F, typeValues[j]));
                     }
                 }
             } else {
-                {
-                    for (int j = 0; j < typeValues.length; j++) {
-                        datas.get(j).add(new Entry((i + 1) * 1.0F, typeValues[j]));
-                    }
+                for (int j = 0; j < typeValues.length; j++) {
+                    datas.get(j).add(new Entry((i + 1) * 1.0F, typeValues[j]));
                 }
 
             }
@@ -343,8 +335,8 @@ public class StatisticsManager {
      * initListType must have run first, because typeList sizes the array. Both callers in this
      * class call it.
      */
-    public BarEntry getBarEnptyFromDay(SQLiteDatabase mDatabaseHelper, String day) {
-        List<TimeLineBean> timeLineBeans = TimeLineDao.getDatasFromDay(mDatabaseHelper, day);
+    public BarEntry getBarEnptyFromDay(SQLiteDatabase db, String day) {
+        List<TimeLineBean> timeLineBeans = TimeLineDao.getDatasFromDay(db, day);
         float[] typeValues = new float[typeList.size() + 2];//获取每个类别的时间
         long recordTime = 0;//获取某一天记录的总时间
         for (TimeLineBean bean : timeLineBeans) {

@@ -141,13 +141,13 @@ public class TimeLineDao {
     public static boolean isExist(int id) {
         SQLiteDatabase db = getHelper().getReadableDatabase();
 
-        Cursor dataCursor0 = db.rawQuery("SELECT * FROM " + TABLENAME + " WHERE " + COL_ID + "=?", new String[]{id + ""});
+        Cursor dataCursor = db.rawQuery("SELECT * FROM " + TABLENAME + " WHERE " + COL_ID + "=?", new String[]{id + ""});
         boolean isExist = false;
-        while (dataCursor0.moveToNext()) {
+        while (dataCursor.moveToNext()) {
             isExist = true;
             break;
         }
-        dataCursor0.close();
+        dataCursor.close();
         db.close();
         return isExist;
     }

@@ -328,8 +328,7 @@ public class LockActivity extends BaseActivity {
         btnPredictTime.setText("预估时间");
         // The stored target is reset to 0, so the countdown is not restored next time.
         SPCache.put(this, "predict_time", predictTime);
-        long aa = (long) SPCache.get(this, "predict_time", 0l);
-        ALog.e(TAG, "cleanView predict:" + aa);
+        ALog.e(TAG, "cleanView predict:" + SPCache.get(this, "predict_time", 0l));
 
         // The default type is list index 4, so the type list must hold at least five entries.
         typeBean = TypeManager.getInstance().getTypeList().get(4);

@@ -226,8 +226,8 @@ public class PlanDetailFragment extends BaseFragment {
         int remainDay = (int) Math.ceil((plan.finishTime - System.currentTimeMillis()) / (double) DateUtils.ONE_DAY);
         setText(tvRemainDay, remainDay + "天\n剩余天数", 0, ("" + remainDay).length());
         // Remaining time is clamped at zero once the logged time exceeds needHour hours.
-        long l = plan.needHour * DateUtils.ONE_HOUR - time > 0 ? plan.needHour * DateUtils.ONE_HOUR - time : 0;
-        tvRemainTime.setText(DateUtils.formatTimeStyle(_mActivity, l, R.style.TextStyle2, "\n剩余时长"));
+        long remainTime = plan.needHour * DateUtils.ONE_HOUR - time > 0 ? plan.needHour * DateUtils.ONE_HOUR - time : 0;
+        tvRemainTime.setText(DateUtils.formatTimeStyle(_mActivity, remainTime, R.style.TextStyle2, "\n剩余时长"));
         // This value is not clamped. Finishing beyond finishCount shows a negative remainder.
         setText(tvRemainCount, CommonUtils.formatDouble(plan.finishCount - count) + plan.unit + "\n剩余量", 0, CommonUtils.formatDouble(plan.finishCount - count).length());
 
