@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: task reminders through the alarm service and AlarmReceiver's notification. */
+/** Task reminders through the alarm service and AlarmReceiver's notification. */
 public class ReminderTest extends AppTestCase {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -148,7 +148,6 @@ public class LockActivityTest extends AppTestCase {
         idle();
     }
 
-    // Job 3
     @Test
     public void startSavesARunningRecordAndThePredictDialogStartsTheTask() {
         LockActivity a = open();
@@ -181,7 +180,6 @@ public class LockActivityTest extends AppTestCase {
         assertTrue(a.isFinishing());
     }
 
-    // Job 4
     @Test
     public void reopenedTaskTicksAndFinishingEndsItAndPostsEvents() {
         long start = justNow();
@@ -300,7 +298,6 @@ public class LockActivityTest extends AppTestCase {
         throw new AssertionError("no reminder");
     }
 
-    // Job 5
     @Test
     public void atPredictedTimeTheScreenWakesVibratesAndYesEndsTheTask() {
         running(justNow(), "跑步");
@@ -360,7 +357,6 @@ public class LockActivityTest extends AppTestCase {
         assertFalse(a.isFinishing());
     }
 
-    // Job 6
     @Test
     public void planIsPickedWithAnAmountAndCleared() {
         int planId = addPlan();
@@ -393,7 +389,6 @@ public class LockActivityTest extends AppTestCase {
         assertEquals("", SPCache.get(a, "lock_plan", "x"));
     }
 
-    // Job 7
     @Test
     public void guillotineMenuAddsBookkeepingAndToDo() {
         LockActivity a = open();
@@ -434,7 +429,6 @@ public class LockActivityTest extends AppTestCase {
         assertEquals("买菜", tasks.get(0).task);
     }
 
-    // Job 8
     @Test
     public void screenOnOpensTheLockPage() {
         Robolectric.buildActivity(MainActivity.class).setup();

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The timeline on the home (jobs 9 to 11), its split page (job 12) and TimeLinePresenter's rules.
+ * The timeline on the home, its split page and TimeLinePresenter's rules.
  * Data sits on the fixed past day 2020-3-5 unless a case is about today or a future day.
  */
 public class TimeLineTest extends AppTestCase {
